@@ -1,0 +1,17 @@
+// Stand-in for Cocoa-Java's NSData: a block of bytes.
+package com.apple.cocoa.foundation;
+
+public class NSData {
+    private byte[] bytes;
+
+    public NSData(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    public byte[] bytes() { return bytes; }
+    public int length() { return bytes.length; }
+
+    void setBytes(byte[] b) {
+        bytes = b;
+    }
+}
