@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import com.apple.audio.toolbox.MusicTrack;
 import com.apple.audio.util.CAMemoryObject;
 import com.sun.media.sound.EmergencySoundbank;
 import com.sun.media.sound.SF2Instrument;

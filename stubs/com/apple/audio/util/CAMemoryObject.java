@@ -13,7 +13,6 @@ public class CAMemoryObject {
 
     public int getSize() { return buf.capacity(); }
     public float getFloatAt(int off) { return buf.getFloat(off); }
-    public void setFloatAt(int off, float v) { buf.putFloat(off, v); }
     public int getIntAt(int off) { return buf.getInt(off); }
     public void setIntAt(int off, int v) { buf.putInt(off, v); }
     public double getDoubleAt(int off) { return buf.getDouble(off); }

@@ -47,7 +47,7 @@ public class NSDocument {
         frame.setJMenuBar(fileMenu());
         frame.pack();
         window.setTitle(path == null ? "Untitled" : Paths.get(path).getFileName().toString());
-        windowControllerDidLoadNib(new NSWindowController(window));
+        windowControllerDidLoadNib(new NSWindowController());
     }
 
     public void windowControllerDidLoadNib(NSWindowController controller) {
@@ -60,10 +60,6 @@ public class NSDocument {
     public void updateChangeCount(int change) {
         if (window != null)
             window.setDocumentEdited(change != ChangeCleared);
-    }
-
-    public String fileName() {
-        return path;
     }
 
     public NSData dataRepresentationOfType(String type) {

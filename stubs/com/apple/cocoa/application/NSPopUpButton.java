@@ -44,8 +44,7 @@ public class NSPopUpButton extends NSControl {
     }
 
     public NSMenuItem selectedItem() {
-        String title = titleOfSelectedItem();
-        return title == null ? null : new NSMenuItem(title);
+        return indexOfSelectedItem() < 0 ? null : new NSMenuItem();
     }
 
     public int indexOfSelectedItem() {

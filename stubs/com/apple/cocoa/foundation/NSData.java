@@ -9,7 +9,6 @@ public class NSData {
     }
 
     public byte[] bytes() { return bytes; }
-    public int length() { return bytes.length; }
 
     void setBytes(byte[] b) {
         bytes = b;

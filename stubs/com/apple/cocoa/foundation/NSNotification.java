@@ -1,15 +1,12 @@
-// Stand-in for Cocoa-Java's NSNotification: a name and the object posted with it.
+// Stand-in for Cocoa-Java's NSNotification: the object posted with a notification.
 package com.apple.cocoa.foundation;
 
 public class NSNotification {
-    private final String name;
     private final Object object;
 
-    NSNotification(String name, Object object) {
-        this.name = name;
+    NSNotification(Object object) {
         this.object = object;
     }
 
-    public String name() { return name; }
     public Object object() { return object; }
 }

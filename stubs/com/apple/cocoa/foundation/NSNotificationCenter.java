@@ -22,7 +22,7 @@ public class NSNotificationCenter {
     }
 
     public void postNotification(String name, Object object) {
-        NSNotification n = new NSNotification(name, object);
+        NSNotification n = new NSNotification(object);
         for (Observer o : observers) {
             if ((o.name() == null || o.name().equals(name))
                     && (o.sender() == null || o.sender() == object)) {
