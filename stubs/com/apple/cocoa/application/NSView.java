@@ -1,6 +1,6 @@
 // Stand-in for Cocoa-Java's NSView on Swing: a component (held, since JComponent's own bounds()
-// is taken) that draws through drawRect and takes the mouse with Cocoa's bottom-left origin. A view marked for display by a mouse handler is
-// drawn before the next event, as in Cocoa.
+// is taken) that draws through drawRect and takes the mouse with Cocoa's bottom-left origin. A
+// view marked for display by a mouse handler is drawn before the next event, as in Cocoa.
 package com.apple.cocoa.application;
 
 import com.apple.cocoa.foundation.NSPoint;
