@@ -104,8 +104,8 @@ public class SoundTest {
         try {
             Ui.close(doc);
             doc = Ui.newProject();
-            assertEquals(4, doc.soundBank.indexOfSelectedItem() + 4);  // Default, then the files
             doc.soundBank.selectItemWithTitle("kits.sf2");
+            assertEquals(2, doc.soundBank.indexOfSelectedItem());  // after Default and broken.sf2
             doc.bankChanged(doc.soundBank);
             assertEquals("kits.sf2", doc.synth.bankPath.substring(banks.getPath().length() + 1));
             assertEquals("Standard Kit", doc.drumKit.titleOfSelectedItem());
