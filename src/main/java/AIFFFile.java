@@ -71,6 +71,8 @@ AIFFFile
 	  	// Only mode 'r' opens anything here; any other mode leaves openStatus false.
 	  	if(mode == 'r' && OpenReadFile()==true)
 	  		openStatus=true;
+	  	else if(dataIn != null)
+	  		try{ dataIn.close(); } catch(IOException e) {}  // a failed open leaves it open
 	}
 	
 	//constructor for writing
@@ -353,11 +355,12 @@ AIFFFile
 		// Each 8-byte step holds a left and right 32-bit float, written as interleaved 16-bit
 		// samples.
 		for(int i=0;i<data.getSize()/8;i++){
+			// Samples past full scale are clipped to it.
 			float sample = data.getFloatAt(i*8);
-			int ismp = (int)(sample * Short.MAX_VALUE);
+			int ismp = (int)(Math.max(-1, Math.min(1, sample)) * Short.MAX_VALUE);
 			write(ismp);
 			sample = data.getFloatAt(i*8+4);
-			ismp = (int)(sample * Short.MAX_VALUE);
+			ismp = (int)(Math.max(-1, Math.min(1, sample)) * Short.MAX_VALUE);
 			write(ismp);
 			// Returns false once songLengthInSamples stereo frames have been written, telling the
 			// caller to stop.

@@ -16,6 +16,7 @@ AnnoBlock
      if(blockLen < 0 || blockLen > dataIn.length() - dataIn.getFilePointer())
        throw new IOException("ANNO chunk size out of range");
      annotation = Utils.getString(dataIn,blockLen);
+     dataIn.skipBytes(blockLen & 1);  // the pad byte after odd-length text
    }
 	
 	public
@@ -33,8 +34,9 @@ AnnoBlock
 	 	 dataOut.writeInt(blockLen);
 		 // The text is written in exactly blockLen bytes, matching the length field.
 		 dataOut.write(Utils.stringToBytes(annotation,blockLen));
-		 //blockLen + ANNO4 + blockLen4
-		 return blockLen + 8;
+		 dataOut.write(new byte[blockLen & 1]);  // odd-length text gets a pad byte
+		 //blockLen + pad + ANNO4 + blockLen4
+		 return blockLen + (blockLen & 1) + 8;
 	}
 
 }

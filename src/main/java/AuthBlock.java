@@ -16,6 +16,7 @@ AuthBlock
      if(blockLen < 0 || blockLen > dataIn.length() - dataIn.getFilePointer())
        throw new IOException("AUTH chunk size out of range");
      author = Utils.getString(dataIn,blockLen);
+     dataIn.skipBytes(blockLen & 1);  // the pad byte after odd-length text
      
    }
    
@@ -35,8 +36,9 @@ AuthBlock
     dataOut.writeInt(blockLen);
     // The author text is written in exactly blockLen bytes, matching the length field.
     dataOut.write(Utils.stringToBytes(author,blockLen));
-		// The total includes the 4-byte ID and 4-byte length field.
-		return blockLen + 8;
+    dataOut.write(new byte[blockLen & 1]);  // odd-length text gets a pad byte
+		// The total includes the pad byte, the 4-byte ID and 4-byte length field.
+		return blockLen + (blockLen & 1) + 8;
    }
 
 	public String

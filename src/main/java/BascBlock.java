@@ -63,8 +63,8 @@ BascBlock
 		for(int i=0;i<blockLen-18;i++)
 			filler[i] = 0;
 		dataOut.write(filler);
-		// 84 bytes of body plus the 4-byte ID and 4-byte length field.
-		return 92;
+		// The body plus the 4-byte ID and 4-byte length field.
+		return blockLen + 8;
    }
 
 	public int

@@ -55,9 +55,11 @@ CateBlock
 		dataOut.writeShort(49151);
 		dataOut.write(Utils.stringToBytes(genre,48));
 		dataOut.writeShort(49151);
-		theRest = new byte[blockLen-154];
-		for(int i=0;i<blockLen-154;i++)
-			theRest[i] = 0;
+		if(theRest == null){  // a chunk read from a file keeps its own bytes
+			theRest = new byte[blockLen-154];
+			for(int i=0;i<blockLen-154;i++)
+				theRest[i] = 0;
+		}
 		dataOut.write(theRest);
 		return blockLen + 8;
    }

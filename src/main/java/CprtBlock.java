@@ -17,6 +17,7 @@ CprtBlock
      if(blockLen < 0 || blockLen > dataIn.length() - dataIn.getFilePointer())
        throw new IOException("(c) chunk size out of range");
      copyright = Utils.getString(dataIn,blockLen);
+     dataIn.skipBytes(blockLen & 1);  // the pad byte after odd-length text
    }
    
    public
@@ -34,8 +35,9 @@ CprtBlock
 	 	dataOut.write(cprt);
 	 	dataOut.writeInt(blockLen);
 		dataOut.write(Utils.stringToBytes(copyright,blockLen));
-		// The total includes the 4-byte ID and 4-byte length field.
-		return blockLen + 8;
+		dataOut.write(new byte[blockLen & 1]);  // odd-length text gets a pad byte
+		// The total includes the pad byte, the 4-byte ID and 4-byte length field.
+		return blockLen + (blockLen & 1) + 8;
    }
 
 	public String

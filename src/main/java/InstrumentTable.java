@@ -75,6 +75,7 @@ public class InstrumentTable{
 			
 		} catch(CAException e) {
 			Utils.warningAlert("InstrumentTable:populate2:" + e);
+			tableRows = rowIndex;  // only the rows read before the failure
 		}
 		
 		

@@ -12,6 +12,7 @@ import com.apple.cocoa.application.NSWindow;
 import com.apple.cocoa.application.NSWindowController;
 import com.apple.cocoa.foundation.NSCoding;
 import com.apple.cocoa.foundation.NSData;
+import com.apple.cocoa.foundation.NSDictionary;
 import com.apple.cocoa.foundation.NSKeyedArchiver;
 import com.apple.cocoa.foundation.NSKeyedUnarchiver;
 import com.apple.cocoa.foundation.NSMutableData;
@@ -54,6 +55,9 @@ public class MyDocument extends com.apple.cocoa.application.NSDocument implement
      * reads it back, so the two calls must pair up with no other load in between.
      */
     private static ProjectDecoder projectDecoder = new ProjectDecoder();
+
+    /** Goes with each notification this document posts, so only its own view and synth act on it. */
+    final NSDictionary senderInfo = new NSDictionary(this, "sender");
 
     Synthesizer synth = null;
     MusicTrack myTrack = null;
@@ -99,7 +103,7 @@ public class MyDocument extends com.apple.cocoa.application.NSDocument implement
         Utils.populateGranularity(granularity);
         
         // Tells listeners which track to write notes into, so it must follow synth.getTrack().
-        NSNotificationCenter.defaultCenter().postNotification("setTrack", myTrack);
+        NSNotificationCenter.defaultCenter().postNotification("setTrack", myTrack, senderInfo);
         setBank();
         synth.populateDrumKitPopUp(drumKit);
         // A null sender keeps the document from being marked edited while it sets itself up.
@@ -353,7 +357,7 @@ System.out.println("nb=" + nb);
     }
 
     void modeChange(int mode) {
-        NSNotificationCenter.defaultCenter().postNotification("drawingMode", new Integer(mode));
+        NSNotificationCenter.defaultCenter().postNotification("drawingMode", new Integer(mode), senderInfo);
     }
 
     /**
@@ -417,7 +421,7 @@ System.out.println("nb=" + nb);
 
     public void snapBtnPressed(Object sender) {
         int s = snapBtn.intValue();
-        NSNotificationCenter.defaultCenter().postNotification("snapChange", new Integer(s));
+        NSNotificationCenter.defaultCenter().postNotification("snapChange", new Integer(s), senderInfo);
     }
 
     public void tempoChange(Object sender) {
@@ -469,7 +473,7 @@ System.out.println("nb=" + nb);
     }
 
     void setTSig(String ts) {
-        NSNotificationCenter.defaultCenter().postNotification("timeSigChange", ts);
+        NSNotificationCenter.defaultCenter().postNotification("timeSigChange", ts, senderInfo);
     }
 
     void setBank() {
@@ -494,7 +498,7 @@ System.out.println("nb=" + nb);
     }
 
     void setBeats(int nb) {
-        NSNotificationCenter.defaultCenter().postNotification("nBeatsChange", new Integer(nb));
+        NSNotificationCenter.defaultCenter().postNotification("nBeatsChange", new Integer(nb), senderInfo);
     }
 
     public void setVelocity(int vel) {
@@ -536,8 +540,6 @@ System.out.println("nb=" + nb);
             nsa.encodeIntForKey(seqView.getVelocity(i), "Velocity" + i);
         }
         nsa.finishEncoding();
-        // Clears the edited flag while building the data, before the write to disk has finished.
-        updateChangeCount(NSDocument.ChangeCleared);
 
         return data;
     }

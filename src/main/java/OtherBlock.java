@@ -19,5 +19,6 @@ public class OtherBlock {
         blockData = new byte[blockLen];
         // A single read may return fewer bytes than asked for; the result is not checked.
         dataIn.read(blockData);
+        dataIn.skipBytes(blockLen & 1);  // the pad byte after an odd-length block
     }
 }

@@ -148,10 +148,14 @@ public class Synthesizer {
     }
 
     public void playNote(NSNotification n) {
+        if ( n.userInfo().objectForKey("sender") != doc )
+            return;  // another window's piano
         send(0x90, ((Integer)n.object()).intValue(), doc.noteVel.intValue());
     }
 
     public void stopNote(NSNotification n) {
+        if ( n.userInfo().objectForKey("sender") != doc )
+            return;  // another window's piano
         send(0x80, ((Integer)n.object()).intValue(), 0);
     }
 

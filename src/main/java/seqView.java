@@ -40,6 +40,7 @@ public class seqView extends NSView {
 	boolean 	snapToGrid = true;
 
 	boolean		areDrawing = false;
+	boolean		pianoDown = false;  // the press was on the piano strip
 	int 		currentIndex = -1;
 	NSPoint 	currentStart = null, currentEnd = null, lastDragPoint = null;
 	NSRect 		dragRect, circRect;
@@ -124,7 +125,8 @@ public class seqView extends NSView {
 		float widthOfGroup = (256/bpb) / 4;
 		// Bar lines sit every 256 points starting right after the piano strip; starting from the
 		// bar at or before the dirty rect avoids redrawing bars off screen.
-		x = (float)(pianoWidth + mainOffset + 256 * Math.floor(x / 256));
+		x = (float)(pianoWidth + mainOffset
+			+ 256 * Math.max(0, Math.floor((x - pianoWidth - mainOffset) / 256)));
 		for (; x < maxx; x += 256) {
 			path = new NSBezierPath();
 			path.setLineWidth (0.2f);
@@ -270,8 +272,9 @@ public class seqView extends NSView {
 			// Clicking the piano strip plays the row's note instead of editing; mouseUp sends
 			// stopNote for the same stored midiNote.
 			midiNote = (int)(dot.y() / 12.0);
+			pianoDown = true;
 			NSNotificationCenter.defaultCenter().postNotification("playNote", 
-				new Integer(midiNote));
+				new Integer(midiNote), caller.senderInfo);
 			return;
 		}
 
@@ -339,9 +342,10 @@ public class seqView extends NSView {
 	public void mouseUp(final NSEvent theEvent) {
 		NSPoint dot = convertPointFromView(theEvent.locationInWindow(), null);
 		float stx = dot.x();
-		if (stx <= pianoWidth) {
+		if (pianoDown) {
+			pianoDown = false;
 			NSNotificationCenter.defaultCenter().postNotification("stopNote", 
-				new Integer(midiNote));
+				new Integer(midiNote), caller.senderInfo);
 			return;
 		}
 		caller.updateChangeCount(0);
@@ -402,7 +406,7 @@ public class seqView extends NSView {
 		NSPoint dot = convertPointFromView(theEvent.locationInWindow(), null);
 
 		float stx = dot.x();
-		if (stx <= pianoWidth) {
+		if (stx <= pianoWidth || pianoDown) {
 			return;
 		}
 
@@ -451,6 +455,8 @@ public class seqView extends NSView {
 	}
 	
 	public void timeSigChange(final NSNotification n) {
+		if (!fromCaller(n))
+			return;
 		String ts = (String)n.object();
 		if (ts.equals("3/4")) {
 			bpb = 3;
@@ -485,6 +491,8 @@ public class seqView extends NSView {
 	}
 
 	public void nBeatsChange(final NSNotification n) {
+		if (!fromCaller(n))
+			return;
 		Integer b = (Integer)n.object();
 		nBeats = b.intValue();
 		changeLength();
@@ -502,6 +510,8 @@ public class seqView extends NSView {
 	}
 	
 	public void modeChange(final NSNotification n) {
+		if (!fromCaller(n))
+			return;
 		Integer i = (Integer)n.object();
 		mode = i.intValue();
 		// Leaving mode 1 drops any selection so stale indices are not edited later.
@@ -514,6 +524,8 @@ public class seqView extends NSView {
 	}
 	
 	public void snapChange(final NSNotification n) {
+		if (!fromCaller(n))
+			return;
 		Integer i = (Integer)n.object();
 		int snap = i.intValue();
 		if (snap == 1)
@@ -527,7 +539,14 @@ public class seqView extends NSView {
 		setNeedsDisplay (true);
 	}
 
+	// Every view hears every document; before setCaller, the only poster is its own document.
+	boolean fromCaller(final NSNotification n) {
+		return caller == null || n.userInfo().objectForKey("sender") == caller;
+	}
+
 	public void setTrack(final NSNotification n) {
+		if (!fromCaller(n))
+			return;
 		myTrack = (MusicTrack)n.object();
 	}
 	

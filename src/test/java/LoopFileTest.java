@@ -1,8 +1,11 @@
 import static org.junit.Assert.*;
 
+import com.apple.audio.util.CAMemoryObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +57,24 @@ public class LoopFileTest {
         af.close();
         assertEquals(0, Ui.onset(left, 0), 5);
         assertEquals(44100, Ui.onset(left, 22050), 5);
+
+        String raw = new String(Files.readAllBytes(new File(tmp.getRoot(), "loop.aif").toPath()),
+                "ISO-8859-1");
+        int auth = raw.lastIndexOf("AUTH");
+        assertEquals(auth + 12, raw.indexOf("(c) ", auth));  // "Ann" and its pad byte
+    }
+
+    @Test public void samplesPastFullScaleClip() throws Exception {
+        String path = new File(tmp.getRoot(), "clip.aif").getPath();
+        AIFFFile out = new AIFFFile(path, 'w', 2, 16, 44100, 1);
+        CAMemoryObject frame = new CAMemoryObject(8, true);
+        frame.copyFromArray(0, ByteBuffer.allocate(8).putFloat(1.5f).putFloat(-1.5f).array(), 0, 8);
+        out.write(frame);
+        out.close();
+        AIFFFile in = new AIFFFile(path, 'r');
+        assertEquals(32767, (short) in.read());
+        assertEquals(-32767, (short) in.read());
+        in.close();
     }
 
     @Test public void noAiffIsNotOpened() throws Exception {

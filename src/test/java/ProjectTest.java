@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -104,6 +105,16 @@ public class ProjectTest {
         doc.nBeatsChange(doc.nBeatsToggle);
         assertEquals(9, doc.nBeats.intValue());
         assertEquals(3 * 256 + 50, doc.seqView.frame().width(), 0);
+
+        MyDocument other = Ui.newProject();  // another window's settings are its own
+        try {
+            other.timeSig.selectItemWithTitle("6/8");
+            other.timeSigChange(other.timeSig);
+        } finally {
+            Ui.close(other);
+        }
+        assertEquals(3 * 256 + 50, doc.seqView.frame().width(), 0);
+        assertSame(doc.myTrack, doc.seqView.myTrack);
     }
 
     @Test public void snapOffKeepsThePlaceAndTripletsChangeTheGrid() {
@@ -134,6 +145,12 @@ public class ProjectTest {
         doc.noteVel.setIntValue(70);
         doc.noteVelChanged(doc.noteVel);
         Ui.drag(doc, 130, 150, C3 + 12);
+        JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(doc.seqView.enclosingScrollView());
+        Thread t = Ui.start(frame.getJMenuBar().getMenu(0).getItem(3)::doClick);  // Save As...
+        Ui.chooseFile(new File(tmp.getRoot(), "none/p.loop"));
+        assertTrue(Ui.alert().startsWith("The document could not be saved"));
+        Ui.finish(t);
+        assertTrue(frame.getTitle().endsWith(" - Edited"));
         File f = tmp.newFile("p.loop");
         Files.write(f.toPath(), doc.dataRepresentationOfType("DrumLoop Project").bytes());
 

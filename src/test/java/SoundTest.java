@@ -5,6 +5,8 @@ import com.sun.media.sound.EmergencySoundbank;
 import com.sun.media.sound.SF2Instrument;
 import com.sun.media.sound.SF2Soundbank;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.rules.Timeout;
 public class SoundTest {
     static final float C3 = 60 * 12 + 5;
     static final int BEAT = 22050;  // frames a beat at 120
+    static final float SNARE = 38 * 12 + 5;
 
     @Rule public Timeout timeout = Timeout.seconds(60);
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -35,10 +38,22 @@ public class SoundTest {
 
     @Test public void pianoKeySoundsItsNote() throws Exception {
         doc.synth.changeMode(false, null);
-        assertEquals(-1, Ui.onset(Ui.render(doc, 4096), 0));
-        Ui.mouse(doc.seqView.enclosingScrollView().getViewport().getView(),
-                java.awt.event.MouseEvent.MOUSE_PRESSED, 20, 38 * 12 + 5);
+        MyDocument other = Ui.newProject();
+        try {
+            Ui.mouse(other.seqView.enclosingScrollView().getViewport().getView(),
+                    MouseEvent.MOUSE_PRESSED, 20, SNARE);
+        } finally {
+            Ui.close(other);
+        }
+        assertEquals(-1, Ui.onset(Ui.render(doc, 4096), 0));  // another window's key
+        Ui.drag(doc, 50, 114, C3);
+        Component view = doc.seqView.enclosingScrollView().getViewport().getView();
+        Ui.mouse(view, MouseEvent.MOUSE_PRESSED, 20, SNARE);
         assertTrue(Ui.onset(Ui.render(doc, 4096), 0) >= 0);
+        // released past the strip, it is no edit
+        Ui.mouse(view, MouseEvent.MOUSE_DRAGGED, 150, SNARE);
+        Ui.mouse(view, MouseEvent.MOUSE_RELEASED, 150, SNARE);
+        assertEquals(1, doc.seqView.getNoteCount());
     }
 
     @Test public void playOnceThenLoopUntilStopped() throws Exception {

@@ -15,6 +15,11 @@ import javax.swing.SwingUtilities;
  * the dialogs that an action shows while it runs on another thread.
  */
 class Ui {
+    static {
+        // MouseEvent's first use takes the toolkit lock, so it is loaded before any window can
+        // send one; loaded while a window does, the two deadlock.
+        MouseEvent.getMouseModifiersText(0);
+    }
 
     static MyDocument newProject() {
         return show(new MyDocument());

@@ -21,8 +21,8 @@ public class NSNotificationCenter {
         observers.add(new Observer(observer, sel, name, sender));
     }
 
-    public void postNotification(String name, Object object) {
-        NSNotification n = new NSNotification(object);
+    public void postNotification(String name, Object object, NSDictionary userInfo) {
+        NSNotification n = new NSNotification(object, userInfo);
         for (Observer o : observers) {
             if ((o.name() == null || o.name().equals(name))
                     && (o.sender() == null || o.sender() == object)) {
