@@ -25,7 +25,7 @@ import java.io.File;
  * Cocoa document for one drum-loop project: the nib outlets below are wired by name, and the
  * document state lives in these controls plus the synth and seqView.
  */
-public class MyDocument extends com.apple.cocoa.application.NSDocument implements com.apple.cocoa.foundation.NSCoding {
+public class MyDocument extends NSDocument implements NSCoding {
 
     public NSTextField tempo;
     public NSTextField nBeats;
