@@ -4,6 +4,7 @@ import com.apple.audio.util.CAMemoryObject;
 import com.apple.audio.util.MIDIData;
 import com.apple.cocoa.application.NSBezierPath;
 import com.apple.cocoa.application.NSColor;
+import com.apple.cocoa.application.NSDocument;
 import com.apple.cocoa.application.NSEvent;
 import com.apple.cocoa.application.NSGraphics;
 import com.apple.cocoa.application.NSRulerView;
@@ -83,7 +84,7 @@ public class seqView extends NSView {
 			v.setRulersVisible(true);
 			
 			hr = v.horizontalRulerView();
-			hr.setOriginOffset(50);
+			hr.setOriginOffset(pianoWidth + mainOffset);
 			hr.setMeasurementUnits("4/4");
 			
 			firstDisplay = false;
@@ -348,7 +349,7 @@ public class seqView extends NSView {
 				new Integer(midiNote), caller.senderInfo);
 			return;
 		}
-		caller.updateChangeCount(0);
+		caller.updateChangeCount(NSDocument.ChangeDone);
 		cursorOver = 0;
 		
 		if (mode == 2) {
@@ -551,7 +552,7 @@ public class seqView extends NSView {
 	}
 	
 	public void buildTrack(final double tempo, boolean doesLoop) {
-		float offs = 50;
+		float offs = pianoWidth + mainOffset;
 		float abeats = bpb;
 		// Eighth-note meters count in quarter-note beats, so 6/8 becomes 3 beats per bar.
 		if (sub == 8)
@@ -574,7 +575,7 @@ public class seqView extends NSView {
 				int velocity = ne.getVelocity();
 				float duration = (float)(endTimeStamp - startTimeStamp);
   				int midiNote = ne.getMidiNote();
-  				MIDIData md = MIDIData.newMIDINoteMessage(10, midiNote, velocity, 
+  				MIDIData md = MIDIData.newMIDINoteMessage(Synthesizer.drumChannel, midiNote, velocity, 
 					duration);
 				myTrack.newMIDINoteEvent(startTimeStamp, md);
 			}
