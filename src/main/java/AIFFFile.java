@@ -444,7 +444,7 @@ AIFFFile
 	intToExtended(int rate){
 		byte[] extended = new byte[10];
 		
-    	double fraction = (double)Double.MAX_VALUE;
+    	double fraction = Double.MAX_VALUE;
     	int exp = 16383;
     	//get exponent
     	while(fraction > 2){

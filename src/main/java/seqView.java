@@ -94,8 +94,6 @@ public class seqView extends NSView {
 		NSRect bounds = bounds();
 		
 		// Draw piano keys
-		NSRect charBounds = new NSRect(bounds.x(), 
-			bounds.y(), mainStartX, bounds.maxY());
 		NSColor.whiteColor().set();
 		NSRect mainBounds = new NSRect(bounds.x()+mainStartX, bounds.y(), 
 			bounds.maxX()-mainStartX, bounds.maxY());
@@ -123,7 +121,6 @@ public class seqView extends NSView {
 		// Draw note/beat grid
 		NSBezierPath path;
 		float x = frame.x();
-		float widthOfGroup = (256/bpb) / 4;
 		// Bar lines sit every 256 points starting right after the piano strip; starting from the
 		// bar at or before the dirty rect avoids redrawing bars off screen.
 		x = (float)(pianoWidth + mainOffset
@@ -341,8 +338,6 @@ public class seqView extends NSView {
 	}
 	
 	public void mouseUp(final NSEvent theEvent) {
-		NSPoint dot = convertPointFromView(theEvent.locationInWindow(), null);
-		float stx = dot.x();
 		if (pianoDown) {
 			pianoDown = false;
 			NSNotificationCenter.defaultCenter().postNotification("stopNote", 
@@ -421,7 +416,7 @@ public class seqView extends NSView {
 			if (cursorOver == 2) {
 				// Moving only shifts x by the change since the last drag event, so pitch stays
 				// fixed while time changes.
-				float xDiff = (float)(dot.x() - lastDragPoint.x());
+				float xDiff = dot.x() - lastDragPoint.x();
 				float startY = currentStart.y();
 				float startX = currentStart.x();
 				currentStart = new NSPoint (startX + xDiff, startY);				
@@ -501,7 +496,7 @@ public class seqView extends NSView {
 
 	void changeLength() {
 		// Enlarge document view
-		float newLength = ((float)nBeats / (float)bpb) * 256 + pianoWidth
+		float newLength = ((float)nBeats / bpb) * 256 + pianoWidth
 				+ mainOffset;
 		NSRect theFrame = frame();
 		NSRect newFrame = new NSRect(theFrame.x(), theFrame.y(), newLength,
@@ -565,23 +560,18 @@ public class seqView extends NSView {
 				// Converts x to beats: a bar of 256 points holds abeats beats, and offs (50)
 				// matches the piano strip plus gap. In 4/4 a note starting at x = 114 lands at
 				// (114-50)/64 = 1 beat.
-				double startBeats = (double) (
-					((float)(ne.getStartPoint() - offs) / (256.0f /
-						abeats)));
-				double startTimeStamp = startBeats;
-				double endBeats = (double)(
-					(float)(ne.getEndPoint() - offs) / (256.0f / abeats));
-				double endTimeStamp = endBeats;
+				double startBeats = (ne.getStartPoint() - offs) / (256.0f / abeats);
+				double endBeats = (ne.getEndPoint() - offs) / (256.0f / abeats);
 				int velocity = ne.getVelocity();
-				float duration = (float)(endTimeStamp - startTimeStamp);
+				float duration = (float)(endBeats - startBeats);
   				int midiNote = ne.getMidiNote();
   				MIDIData md = MIDIData.newMIDINoteMessage(Synthesizer.drumChannel, midiNote, velocity, 
 					duration);
-				myTrack.newMIDINoteEvent(startTimeStamp, md);
+				myTrack.newMIDINoteEvent(startBeats, md);
 			}
 			// Length in seconds at the given tempo, then scaled for eighth-note meters; 8 beats at
 			// 120 bpm in 4/4 is 4 s, or 176400 samples at 44100 Hz.
-			double endPoint = (float)nBeats / (tempo / 60.0);
+			double endPoint = nBeats / (tempo / 60.0);
 			endPoint *= 4.0f / sub;
 			songLengthInSamples =  (int)(endPoint * 44100.0);
 			int ps = myTrack.getPropertySize(0);
